@@ -35,7 +35,7 @@ public class AchiveLayer extends CCLayer {
 		CCSprite sprtBackground = CCSprite.sprite("goals/goals_bg-hd.png");
 		Macros.LOCATE_NODE_CENTER(this, sprtBackground);
 		
-		FlowMenu menuAchive = FlowMenu.menu_3();
+		FlowMenu menuAchive = FlowMenu.newEmptyMenu();
 		CCMenuItemImage lblAchive = CCMenuItemImage.item("goals/goals_text-hd.png", "goals/goals_text-hd.png");
 		Macros.CORRECT_SCALE(lblAchive);
 		menuAchive.addChild(lblAchive);

@@ -121,7 +121,7 @@ public class SparrowDash extends Activity {
         Macros.INIT_SIZE_SCALE(dm);
         
 		GameDoc.initialize();
-        CCScene scene = CCScene.node_2();
+        CCScene scene = CCScene.node();
         
         SplashLayer splash = new SplashLayer();
         scene.addChild(splash);

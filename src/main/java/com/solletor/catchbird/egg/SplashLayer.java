@@ -16,7 +16,7 @@ public class SplashLayer extends CCLayer {
 		CCSprite sprtBack = CCSprite.sprite("splash/splash_screen-hd.png");
 		Macros.LOCATE_NODE_CENTER(this, sprtBack);
 		
-		runAction(CCSequence.actions(CCDelayTime.action_3(1.0f), 
+		runAction(CCSequence.actions(CCDelayTime.action(1.0f), 
 				CCCallFunc.action(this, "callEnd")));
 	}
 	public void callEnd(){

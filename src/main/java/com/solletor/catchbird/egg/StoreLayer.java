@@ -133,7 +133,7 @@ public class StoreLayer extends CCLayer {
 		Macros.LOCATE_NODE_CENTER(this, sprtBackground);
 		
 		int i;
-		FlowMenu menuUpgrade = FlowMenu.menu_3();
+		FlowMenu menuUpgrade = FlowMenu.newEmptyMenu();
 		
 		CCMenuItemImage lblPowerUp = CCMenuItemImage.item("store/power_upgrade_text-hd.png", "store/power_upgrade_text-hd.png");
 		Macros.CORRECT_SCALE(lblPowerUp);
