@@ -1,0 +1,114 @@
+package com.solletor.catchbird.egg;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.time.Duration;
+
+import org.cocos2d.layers.CCScene;
+import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.transitions.CCFadeTransition;
+import org.project.Common.Macros;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+
+/** Does the host's part (media, accelerometer, time, touches) for a SparrowDash run under Robolectric. */
+public class GameHost {
+	public ActivityController<SparrowDash> controller;
+	public SparrowDash activity;
+	private Sensor m_accelerometer;
+
+	/** Starts the app afresh: the game's singletons from an earlier run in this JVM are dropped. */
+	public static GameHost launch() {
+		GameHost host = new GameHost();
+		setStatic(GameDoc.class, "_sharedDoc", null);
+		setStatic(SoundManager.class, "_sharedSoundManager", null);
+		setStatic(AchiveLayer.class, "m_nRowCatchEgg", 0);
+		GameDoc.m_bSoundMute = false;
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		host.m_accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensorManager()).addSensor(host.m_accelerometer);
+		host.controller = Robolectric.buildActivity(SparrowDash.class).setup();
+		host.activity = host.controller.get();
+		return host;
+	}
+
+	private static void setStatic(Class<?> c, String field, Object value) {
+		try {
+			java.lang.reflect.Field f = c.getDeclaredField(field);
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static SensorManager sensorManager() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+	}
+
+	/** Lets the main looper, and so the director's frames, run for that long. */
+	public void run(double seconds) {
+		for (double t = 0; t < seconds; t += 0.016)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+	}
+
+	/** The layer that the running scene shows, or null while a fade runs. */
+	public Object screen() {
+		CCScene scene = CCDirector.sharedDirector().getRunningScene();
+		if (scene == null || scene instanceof CCFadeTransition || scene.getChildren().isEmpty())
+			return null;
+		return scene.getChildren().get(0);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T waitFor(Class<T> screen, double maxSeconds) {
+		for (double t = 0; t < maxSeconds && !screen.isInstance(screen()); t += 0.1)
+			run(0.1);
+		if (!screen.isInstance(screen()))
+			throw new AssertionError("expected " + screen.getSimpleName() + ", shows " + screen());
+		return (T) screen();
+	}
+
+	/** From the start to the main menu: splash, title screen, a tap. */
+	public MenuLayer toMenu() {
+		waitFor(LoadLayer.class, 2);
+		tap(160, 240);
+		return waitFor(MenuLayer.class, 1);
+	}
+
+	/** A finger down and up at a point of the logical 320x480 screen. */
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	public void touch(int action, float x, float y) {
+		float realY = CCDirector.sharedDirector().winSize().height - Macros.LOGICAL_TO_REAL_Y(y);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, Macros.LOGICAL_TO_REAL_X(x), realY, 0);
+		activity.m_glSurfaceView.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Taps the centre of a button placed at that ratio of the screen. */
+	public void tapRatio(float rx, float ry) {
+		tap(320 * rx, 480 * ry);
+	}
+
+	public void tilt(float x) {
+		shadowOf(sensorManager()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(m_accelerometer).setValues(new float[] { x, 0, 9.8f })
+				.setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+	}
+}
