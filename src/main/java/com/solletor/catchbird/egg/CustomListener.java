@@ -32,6 +32,9 @@ public class CustomListener implements ContactListener {
 		// Get the tag of the body
 		ContactBodyInfo bodyInfoA = (ContactBodyInfo) m_bodyA.getUserData();
 		ContactBodyInfo bodyInfoB = (ContactBodyInfo) m_bodyB.getUserData();
+		// The walls carry no ContactBodyInfo: an egg touching one has not entered a catcher.
+		if (bodyInfoA == null || bodyInfoB == null)
+			return;
 		
 		// Fixture order in a contact is unspecified, so both orders are checked.
 		if (bodyInfoA.m_tagBody == BodyTagType.Tag_Egg && bodyInfoB.m_tagBody == BodyTagType.Tag_Box) {

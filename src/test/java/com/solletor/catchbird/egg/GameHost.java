@@ -14,6 +14,7 @@ import java.time.Duration;
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.transitions.CCFadeTransition;
+import org.cocos2d.types.CGPoint;
 import org.project.Common.Macros;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,9 +95,14 @@ public class GameHost {
 	}
 
 	public void touch(int action, float x, float y) {
-		float realY = CCDirector.sharedDirector().winSize().height - Macros.LOGICAL_TO_REAL_Y(y);
+		touchAt(action, CGPoint.ccp(Macros.LOGICAL_TO_REAL_X(x), Macros.LOGICAL_TO_REAL_Y(y)));
+	}
+
+	/** A touch at a point of the GL view in real pixels, y up, as node positions are. */
+	public void touchAt(int action, CGPoint pt) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(now, now, action, Macros.LOGICAL_TO_REAL_X(x), realY, 0);
+		float y = CCDirector.sharedDirector().winSize().height - pt.y;
+		MotionEvent e = MotionEvent.obtain(now, now, action, pt.x, y, 0);
 		activity.m_glSurfaceView.dispatchTouchEvent(e);
 		e.recycle();
 	}
