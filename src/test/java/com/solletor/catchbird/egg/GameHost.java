@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.cocos2d.layers.CCScene;
 import org.cocos2d.nodes.CCDirector;
+import org.cocos2d.nodes.CCNode;
 import org.cocos2d.transitions.CCFadeTransition;
 import org.cocos2d.types.CGPoint;
 import org.project.Common.Macros;
@@ -22,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSoundPool;
 
 /** Does the host's part (media, accelerometer, time, touches) for a SparrowDash run under Robolectric. */
 public class GameHost {
@@ -46,12 +51,32 @@ public class GameHost {
 
 	private static void setStatic(Class<?> c, String field, Object value) {
 		try {
-			java.lang.reflect.Field f = c.getDeclaredField(field);
+			Field f = c.getDeclaredField(field);
 			f.setAccessible(true);
 			f.set(null, value);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** A private field of the game's, read as the player hears or sees its effect. */
+	public static Object field(Object owner, String name) {
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The background music playing now, or null. */
+	public static MediaPlayer music() {
+		return (MediaPlayer) field(SoundManager.sharedSoundManager(), "m_player");
+	}
+
+	public static ShadowSoundPool effects() {
+		return shadowOf((SoundPool) field(SoundManager.sharedSoundManager(), "m_pool"));
 	}
 
 	private static SensorManager sensorManager() {
@@ -105,6 +130,29 @@ public class GameHost {
 		MotionEvent e = MotionEvent.obtain(now, now, action, pt.x, y, 0);
 		activity.m_glSurfaceView.dispatchTouchEvent(e);
 		e.recycle();
+	}
+
+	/** Where a node's position lies on the screen, for nodes under unscaled parents. */
+	public static CGPoint onScreen(CCNode node) {
+		CGPoint pt = node.getPosition();
+		for (CCNode p = node.getParent(); p != null; p = p.getParent()) {
+			pt.x += p.getPosition().x;
+			pt.y += p.getPosition().y;
+		}
+		return pt;
+	}
+
+	public void tapNode(CCNode node) {
+		touchAt(MotionEvent.ACTION_DOWN, onScreen(node));
+		touchAt(MotionEvent.ACTION_UP, onScreen(node));
+	}
+
+	/** Drags from one point of the logical screen to another. */
+	public void drag(float x, float y, float toX, float toY) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		run(0.05);
+		touch(MotionEvent.ACTION_MOVE, toX, toY);
+		touch(MotionEvent.ACTION_UP, toX, toY);
 	}
 
 	/** Taps the centre of a button placed at that ratio of the screen. */

@@ -1,6 +1,7 @@
 package com.solletor.catchbird.egg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -55,6 +56,7 @@ public class PlayTest {
 		assertTrue(caught >= 1);
 		assertEquals(String.valueOf(caught * 300), game.m_lblScore.getString());
 		assertEquals(String.valueOf(10 - caught), game.m_lblRemainEgg.getString());
+		assertTrue(GameHost.effects().wasResourcePlayed(R.raw.enter));
 
 		doc.m_ftRemainTime = 0.5f;
 		host.run(1);
@@ -134,6 +136,7 @@ public class PlayTest {
 		assertTrue(tutorial.getChildren().stream().noneMatch(c -> c instanceof FrozeEggSprite));
 
 		waitForEgg(tutorial, BombEggSprite.class, BirdSprite.Type.Rotten, 10);
+		assertFalse(GameHost.effects().wasResourcePlayed(R.raw.remove));
 		for (double t = 0; t < 10 && tutorial.getChildren().stream().noneMatch(c -> c instanceof BombEggSprite
 				&& ((BombEggSprite) c).m_nExplodeIndex > 0); t += 0.05)
 			host.run(0.05);
@@ -145,8 +148,10 @@ public class PlayTest {
 		host.touchAt(MotionEvent.ACTION_MOVE, rotten.getPosition());
 		host.touchAt(MotionEvent.ACTION_UP, rotten.getPosition());
 		host.run(0.2);
-		assertTrue(!tutorial.getVisible());
-		assertTrue(!GameSetting.getBooleanValue("TUTORIAL_FLAG", true));
+		assertTrue(GameHost.effects().wasResourcePlayed(R.raw.remove));
+		assertTrue(GameHost.effects().wasResourcePlayed(R.raw.delete));
+		assertFalse(tutorial.getVisible());
+		assertFalse(GameSetting.getBooleanValue("TUTORIAL_FLAG", true));
 		host.run(3.2);
 		assertEquals(GameState.STATE_PLAYING, doc.m_GameState);
 	}
