@@ -31,10 +31,6 @@ public class CCNode {
 	private final List<Timer> timers_ = new ArrayList<Timer>();
 	private final List<CCAction> actions_ = new ArrayList<CCAction>();
 
-	public static CCNode node() {
-		return new CCNode();
-	}
-
 	// ---- tree ----
 	public CCNode addChild(CCNode child) {
 		return addChild(child, child.zOrder_);

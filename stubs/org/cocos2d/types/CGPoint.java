@@ -21,9 +21,4 @@ public class CGPoint {
 	public static CGPoint zero() {
 		return new CGPoint(0, 0);
 	}
-
-	@Override
-	public String toString() {
-		return "(" + x + ", " + y + ")";
-	}
 }
