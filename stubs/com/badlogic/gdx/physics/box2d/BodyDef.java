@@ -9,7 +9,6 @@ import com.badlogic.gdx.math.Vector2;
 public class BodyDef {
 	public enum BodyType {
 		StaticBody(org.jbox2d.dynamics.BodyType.STATIC),
-		KinematicBody(org.jbox2d.dynamics.BodyType.KINEMATIC),
 		DynamicBody(org.jbox2d.dynamics.BodyType.DYNAMIC);
 
 		private final org.jbox2d.dynamics.BodyType type;

@@ -29,10 +29,6 @@ public class World {
 	}
 
 	public void setContactListener(final ContactListener listener) {
-		if (listener == null) {
-			world.setContactListener(null);
-			return;
-		}
 		world.setContactListener(new org.jbox2d.callbacks.ContactListener() {
 			public void beginContact(org.jbox2d.dynamics.contacts.Contact contact) {
 				listener.beginContact(new Contact(contact));
