@@ -27,7 +27,8 @@ public class CCNode {
 	/** Sprites and menu items put their anchor point at their position; layers, scenes and menus do not. */
 	protected boolean isRelativeAnchorPoint_ = true;
 	private boolean isRunning_;
-	private boolean paused_;
+	/** Kept apart, as the engine keeps them with the node's timers and with its actions. */
+	private boolean timersPaused_, actionsPaused_;
 	private final List<Timer> timers_ = new ArrayList<Timer>();
 	private final List<CCAction> actions_ = new ArrayList<CCAction>();
 
@@ -245,14 +246,15 @@ public class CCNode {
 
 	public void unscheduleAllSelectors() {
 		timers_.clear();
+		timersPaused_ = false;
 	}
 
 	public void pauseSchedulerAndActions() {
-		paused_ = true;
+		timersPaused_ = actionsPaused_ = true;
 	}
 
 	public void resumeSchedulerAndActions() {
-		paused_ = false;
+		timersPaused_ = actionsPaused_ = false;
 	}
 
 	public CCAction runAction(CCAction action) {
@@ -264,19 +266,21 @@ public class CCNode {
 
 	public void stopAllActions() {
 		actions_.clear();
+		actionsPaused_ = false;
 	}
 
 	/** One frame of the director: this node's timers and actions, then its children's. */
 	public void tick(float dt) {
-		if (!paused_) {
+		if (!timersPaused_)
 			for (Timer t : new ArrayList<Timer>(timers_)) {
-				if (!isRunning_ || paused_)
+				if (!isRunning_ || timersPaused_)
 					return;
 				if (timers_.contains(t))
 					t.tick(dt);
 			}
+		if (!actionsPaused_)
 			for (CCAction a : new ArrayList<CCAction>(actions_)) {
-				if (!isRunning_ || paused_)
+				if (!isRunning_ || actionsPaused_)
 					return;
 				if (actions_.contains(a)) {
 					a.step(dt);
@@ -284,7 +288,6 @@ public class CCNode {
 						actions_.remove(a);
 				}
 			}
-		}
 		for (CCNode child : new ArrayList<CCNode>(children_))
 			if (isRunning_ && child.parent_ == this && child.isRunning_)
 				child.tick(dt);

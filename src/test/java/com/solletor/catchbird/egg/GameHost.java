@@ -41,7 +41,7 @@ public class GameHost {
 		setStatic(SoundManager.class, "_sharedSoundManager", null);
 		setStatic(AchiveLayer.class, "m_nRowCatchEgg", 0);
 		GameDoc.m_bSoundMute = false;
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		host.m_accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensorManager()).addSensor(host.m_accelerometer);
 		host.controller = Robolectric.buildActivity(SparrowDash.class).setup();

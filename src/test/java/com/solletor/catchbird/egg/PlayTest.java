@@ -88,6 +88,8 @@ public class PlayTest {
 		host.run(3.2);
 		assertEquals(GameState.STATE_PLAYING, doc.m_GameState);
 		assertTrue(doc.m_ftRemainTime > 59);
+		host.run(1);
+		assertTrue(doc.m_ftRemainTime < 59);
 
 		host.tap(294, 16);
 		host.tapRatio(0.6f, 0.47f);
@@ -100,6 +102,11 @@ public class PlayTest {
 		doc.m_ftRemainTime = 0.5f;
 		host.run(1);
 		assertEquals(GameState.STATE_GAMEOVER, doc.m_GameState);
+		host.tapRatio(0.4f, 0.47f);
+		host.run(4.2);
+		assertTrue(doc.m_ftRemainTime < 59);
+		doc.m_ftRemainTime = 0.5f;
+		host.run(1);
 		host.tapRatio(0.5f, 0.52f);
 		host.waitFor(StoreLayer.class, 0.5);
 	}
