@@ -61,6 +61,7 @@ public class PlayTest {
 		doc.m_ftRemainTime = 0.5f;
 		host.run(1);
 		assertEquals(GameState.STATE_GAMEOVER, doc.m_GameState);
+		caught = doc.m_nCatchedEgg;
 		assertEquals(String.valueOf(caught * 300), game.m_lblGameOverScore.getString());
 		assertEquals(caught, GameSetting.getIntValue("PURCHASED_EGGS", 0));
 		assertEquals(caught, GameSetting.getIntValue("HIGH_EGGS", 0));
