@@ -43,8 +43,8 @@ public class SliderPaddle extends CCLayer
         
         m_limitValue = limit;
         m_ftBarLength = m_sprtBar.getContentSize().width;
-        // Places the knob for the default value; m_ftBarLength must be set first.
-        update();
+        // Places the knob for the default value, clamped into the range; m_ftBarLength must be set first.
+        setValue(m_ftValue);
     }
     
     public void setCallback(Object target, String TouchMoveMethod, String TouchEndedMethod )

@@ -28,6 +28,11 @@ public class PolygonShape extends Shape {
 		edge = true;
 	}
 
+	/** Frees the shape's points; fixtures made from it keep their own copy. */
+	public void dispose() {
+		vertices = null;
+	}
+
 	org.jbox2d.collision.shapes.Shape toJbox2d() {
 		if (edge) {
 			EdgeShape shape = new EdgeShape();

@@ -117,8 +117,9 @@ public class CatcherSprite extends CCSprite {
 	private Body m_bodyVessel;							// Vessel of the catcher
 
 	// Constructor
-	public CatcherSprite(String strPath) {
+	public CatcherSprite(String strPath, int nType) {
 		super(strPath);
+		m_nType = nType;
 		
 		// Initialize the vertext addresses and center address by type
 		switch (m_nType) {
@@ -151,7 +152,7 @@ public class CatcherSprite extends CCSprite {
 	 * thrown.
 	 */
 	public static CatcherSprite sprite(int type) {
-		CatcherSprite sprtCatcher = new CatcherSprite("gameplay/" + m_strNames[type] + "-hd.png");
+		CatcherSprite sprtCatcher = new CatcherSprite("gameplay/" + m_strNames[type] + "-hd.png", type);
 		
 		return sprtCatcher;
 	}
@@ -188,6 +189,7 @@ public class CatcherSprite extends CCSprite {
 		shapeStay.set(aryVertext);
 		shapeStayDef.shape = shapeStay;
 		m_bodyStay.createFixture(shapeStayDef);
+		shapeStay.dispose();
 		
 		// Create the vessel body
 		BodyDef bodyVesselDef = new BodyDef();
@@ -210,6 +212,7 @@ public class CatcherSprite extends CCSprite {
 			shapeVessel.setAsEdge(aryVerVessel[i], aryVerVessel[i + 1]);
 			m_bodyVessel.createFixture(shapeVessel, 0.0f);
 		}
+		shapeVessel.dispose();
 		
 		// Create the box body
 		BodyDef bodyBoxDef = new BodyDef();
@@ -230,6 +233,7 @@ public class CatcherSprite extends CCSprite {
 		PolygonShape shapeBottom = new PolygonShape();
 		shapeBottom.setAsEdge(vecVerBottom[0], vecVerBottom[1]);
 		m_bodyBox.createFixture(shapeBottom, 0.0f);
+		shapeBottom.dispose();
 	}
 	
 	/**

@@ -106,5 +106,6 @@ public class EggSprite extends CCSprite {
 		
 		// Create fixture
 		body.createFixture(shapeDef);
+		shape.dispose();
 	}
 }

@@ -100,6 +100,8 @@ public class GameLayer extends CCLayer {
 	private boolean m_beingSlowmo;
 	private boolean m_beingEnlarge;
 	
+	private int m_nSavedEgg = 0;				// this round's eggs already added to PURCHASED_EGGS
+	
 	/**
 	 * Construction order matters. createButtons builds m_TutorialLayer, which is used just below,
 	 * and createNotifications builds m_sprtCatcher, which start() then shows and gives a body.
@@ -347,6 +349,7 @@ public class GameLayer extends CCLayer {
 		m_sprtCatcher.createBody();
 		
 		m_bTutorial = false;
+		m_nSavedEgg = 0;
 		
 		m_doc.m_GameState = GameState.STATE_BEFORE_PLAYING;
 		
@@ -534,9 +537,11 @@ public class GameLayer extends CCLayer {
 	}
 	
 	private void saveScore() {
-		// This adds this round's catch to the running egg total each time it is called. The high
-		// score is only written when the caught egg count beats the stored best.
-		GameSetting.putValue("PURCHASED_EGGS", GameSetting.getIntValue("PURCHASED_EGGS", 0) + m_doc.m_nCatchedEgg);
+		// This adds the eggs caught since the last call of this round to the running egg total, so a
+		// pause and the game over never count the same egg twice. The high score is only written
+		// when the caught egg count beats the stored best.
+		GameSetting.putValue("PURCHASED_EGGS", GameSetting.getIntValue("PURCHASED_EGGS", 0) + m_doc.m_nCatchedEgg - m_nSavedEgg);
+		m_nSavedEgg = m_doc.m_nCatchedEgg;
 		
 		int nCachedEgg = GameSetting.getIntValue("HIGH_EGGS", 0);
 
@@ -764,6 +769,7 @@ public class GameLayer extends CCLayer {
 							m_sprtBombEggs.add(egg);
 							
 							SoundManager.sharedSoundManager().playEffect(R.raw.remove);
+							continue;
 						}
 					}
 					
@@ -776,6 +782,7 @@ public class GameLayer extends CCLayer {
 						else
 							m_sprtEggs.remove(sprtEgg);
 						AchiveLayer.setRowCatchAchived(false);
+						continue;
 					}
 					
 					// An egg counts as caught only when it is the one the contact listener last
@@ -810,6 +817,7 @@ public class GameLayer extends CCLayer {
 						
 						m_doc.m_bxWorld.destroyBody(b);
                         sprtEgg.removeFromParentAndCleanup(true);
+						continue;
 					}
 					
 					// While the magnet runs, each egg is pulled toward the catcher with a force of
@@ -840,6 +848,7 @@ public class GameLayer extends CCLayer {
                 sprtEgg.setAnchorPoint( sprt.getAnchorPoint() );
                 Macros.LOCATE_NODE(this, sprtEgg, Macros.REAL_TO_LOGICAL(sprt.getPosition()));
                 sprtEgg.createBody();
+                m_sprtEggs.add(sprtEgg);
 
                 sprt.removeFromParentAndCleanup(true);
     			itr_froze.remove();

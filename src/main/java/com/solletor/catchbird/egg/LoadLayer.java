@@ -150,6 +150,7 @@ public class LoadLayer extends CCLayer {
 			if(ptPos.x < -width || ptPos.x > Macros.m_szLogical.width + width / 2){
 				m_listBird.remove(sprtBird);
 				sprtBird.removeFromParentAndCleanup(true);
+				i--;
 			}
 			else{
 				sprtBird.setFrameIndex(sprtBird.getFrameIndex() + 1);

@@ -31,16 +31,16 @@ public class MenuLayer extends CCLayer {
 		Macros.LOCATE_NODE_RATIO(this, m_sprtBird, 1, 1);
 
 		CCMenuItemImage btnPlay=CCMenuItemImage.item("main/play_button-hd.png", "main/play_buttondown-hd.png", this, "onPlay");
-		Macros.LOCATE_NODE_RATIO(this, btnPlay, 0.5f, 0.55f);
+		Macros.LOCATE_NODE_RATIO(btnPlay, 0.5f, 0.55f);
 
 		CCMenuItemImage btnStatus=CCMenuItemImage.item("main/stats_button-hd.png", "main/stats_button-hd.png", this, "onStatus");
-		Macros.LOCATE_NODE_RATIO(this, btnStatus, 0.2f, 0.25f);
+		Macros.LOCATE_NODE_RATIO(btnStatus, 0.2f, 0.25f);
 
 		CCMenuItemImage btnStore=CCMenuItemImage.item("main/menu_store_button-hd.png", "main/menu_store_button-hd.png", this, "onStore");
-		Macros.LOCATE_NODE_RATIO(this, btnStore, 0.5f, 0.25f);
+		Macros.LOCATE_NODE_RATIO(btnStore, 0.5f, 0.25f);
 
 		CCMenuItemImage btnGoals=CCMenuItemImage.item("main/goals_button-hd.png", "main/goals_button-hd.png", this, "onGoals");
-		Macros.LOCATE_NODE_RATIO(this, btnGoals, 0.8f, 0.25f);
+		Macros.LOCATE_NODE_RATIO(btnGoals, 0.8f, 0.25f);
 
 		CCMenuItemImage btnSetting=CCMenuItemImage.item("buttons/settings_button-hd.png", "buttons/settings_buttondown-hd.png", this, "onSetting");
 		// These items are only positioned here. They join the layer through the menu below, whose

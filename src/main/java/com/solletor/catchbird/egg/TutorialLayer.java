@@ -165,12 +165,14 @@ public class TutorialLayer extends CCLayer
 							
 							m_sprtBombEggs.add(sprtBombEgg);
 							SoundManager.sharedSoundManager().playEffect(R.raw.remove);
+							continue;
 						}
 					}
 					// remove outer egg
 					if( sprtEgg.getPosition().y <= 0 ) {
 						m_doc.m_bxWorld.destroyBody(b);
 						sprtEgg.removeFromParentAndCleanup(true);
+						continue;
 					}
 					
 					// remove entered egg
@@ -289,6 +291,7 @@ public class TutorialLayer extends CCLayer
 				this.end();
 				
 				m_doc.m_GameLayer.start();
+				break;
 			}
 		}
 	}
@@ -394,6 +397,9 @@ public class TutorialLayer extends CCLayer
     {
 		// Only egg and box bodies are destroyed; other bodies in the shared world are kept.
 		this.removeAllChildren(true);
+		m_sprtFrozenEggs.clear();
+		m_sprtBombEggs.clear();
+		m_sprtSwipeEggs.clear();
     	
     	Iterator<Body> iterBodies = m_doc.m_bxWorld.getBodies();
 		while( iterBodies.hasNext() ) {
@@ -424,10 +430,12 @@ public class TutorialLayer extends CCLayer
 			break;
 		case Regular:
 			this.schedule("onBirdTimer", 1 / 24.0f);
+			this.schedule("onFrozeTimer", 1 / 24.0f);
 			this.schedule("onRottenBombTimer", 1 / 12.0f);
 			break;
 		case Bomb:
 			this.schedule("onBirdTimer", 1 / 24.0f);
+			this.schedule("onFrozeTimer", 1 / 24.0f);
 			this.schedule("onRottenBombTimer", 1 / 12.0f);
 			this.schedule("onSwipeTimer", 1 / 24.0f);
 			break;

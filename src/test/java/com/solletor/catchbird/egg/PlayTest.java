@@ -57,6 +57,8 @@ public class PlayTest {
 		assertEquals(String.valueOf(caught * 300), game.m_lblScore.getString());
 		assertEquals(String.valueOf(10 - caught), game.m_lblRemainEgg.getString());
 		assertTrue(GameHost.effects().wasResourcePlayed(R.raw.enter));
+		host.tap(294, 16);
+		host.tapRatio(0.5f, 0.52f);
 
 		doc.m_ftRemainTime = 0.5f;
 		host.run(1);
@@ -153,7 +155,11 @@ public class PlayTest {
 		EggSprite rotten = waitForEgg(tutorial, BombEggSprite.class, BirdSprite.Type.Rotten, 10);
 		host.touchAt(MotionEvent.ACTION_DOWN, rotten.getPosition());
 		host.run(0.05);
+		EggSprite second = EggSprite.sprite(BirdSprite.Type.Rotten);
+		Macros.LOCATE_NODE(tutorial, second, Macros.REAL_TO_LOGICAL(rotten.getPosition()).x + 40, 440);
+		second.createBody();
 		host.touchAt(MotionEvent.ACTION_MOVE, rotten.getPosition());
+		host.touchAt(MotionEvent.ACTION_MOVE, second.getPosition());
 		host.touchAt(MotionEvent.ACTION_UP, rotten.getPosition());
 		host.run(0.2);
 		assertTrue(GameHost.effects().wasResourcePlayed(R.raw.remove));
@@ -162,5 +168,6 @@ public class PlayTest {
 		assertFalse(GameSetting.getBooleanValue("TUTORIAL_FLAG", true));
 		host.run(3.2);
 		assertEquals(GameState.STATE_PLAYING, doc.m_GameState);
+		assertEquals(1, GameSetting.getIntValue("TOTAL_PLAYED_GAMES", 0));
 	}
 }

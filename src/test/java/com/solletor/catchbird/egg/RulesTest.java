@@ -2,6 +2,7 @@ package com.solletor.catchbird.egg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -158,6 +159,13 @@ public class RulesTest {
 		assertTrue(blueShown);
 		host.run(10);
 		assertEquals(Macros.m_szScale.width, catcher.getScaleX(), 0.001f);
+	}
+
+	@Test
+	public void theCatcherInUseGetsTheBodyShapeOfItsOwnImage() {
+		GameSetting.putValue("CURRENT_CATCHER", 2);
+		CatcherSprite catcher = playing().m_sprtCatcher;
+		assertSame(GameHost.field(catcher, "m_GrailVertext"), GameHost.field(catcher, "ptVertex"));
 	}
 
 	@Test
