@@ -45,20 +45,20 @@ public class FlowMenu extends CCMenu
     {
         m_rtVisible = Macros.LOGICAL_TO_REAL(rect);
         
-        CCNode Item;
+        CCNode item;
         float ftTopItem;
         float ftBottomItem;
         
         // Assumes at least one child: children_.get(0) throws on an empty menu, so items must be
         // added before this is called.
-        Item = (CCNode)children_.get(0);    //第一项
+        item = (CCNode)children_.get(0);    //第一项
         // Top edge of the first item in parent space, taking its scale into account; the first
         // item is taken as the highest one.
-        ftTopItem = getPosition().y + Item.getPosition().y + Item.getContentSize().height * Item.getScaleY() / 2.0f; 
+        ftTopItem = getPosition().y + item.getPosition().y + item.getContentSize().height * item.getScaleY() / 2.0f; 
         
-        Item = (CCNode)children_.get(children_.size()-1); //最后一项
+        item = (CCNode)children_.get(children_.size()-1); //最后一项
         // Bottom edge of the last item in parent space; the last item is taken as the lowest one.
-        ftBottomItem = getPosition().y + Item.getPosition().y - Item.getContentSize().height * Item.getScaleY() / 2.0f;
+        ftBottomItem = getPosition().y + item.getPosition().y - item.getContentSize().height * item.getScaleY() / 2.0f;
         
         // 菜单上下移动极限
         m_ftTop = getPosition().y + m_rtVisible.origin.y - ftBottomItem;

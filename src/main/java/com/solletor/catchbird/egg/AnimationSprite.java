@@ -10,7 +10,7 @@ import org.cocos2d.nodes.CCSpriteFrame;
  */
 public class AnimationSprite extends CCSprite {
 	private CCAnimation m_animation = CCAnimation.animation("ANIMATION");
-	private int m_ncurrentIndex = 0;
+	private int m_nCurrentIndex = 0;
 	private int m_nFrameCount = 0;
 
 	
@@ -19,7 +19,7 @@ public class AnimationSprite extends CCSprite {
 		// image.
 		super(((CCSpriteFrame) animation.frames().get(0)).getTexture());
 		m_animation = animation;
-		m_ncurrentIndex = 0;
+		m_nCurrentIndex = 0;
 		m_nFrameCount = animation.frames().size();
 	}
 	
@@ -29,18 +29,18 @@ public class AnimationSprite extends CCSprite {
     
     public void setAnimation(CCAnimation animation) {
     	m_animation = animation;
-    	m_ncurrentIndex = 0;
+    	m_nCurrentIndex = 0;
     	m_nFrameCount = animation.frames().size();
     }
     
     public int getFrameIndex() {
-    	return m_ncurrentIndex;
+    	return m_nCurrentIndex;
     }
     
     public void setFrameIndex(int nFrameIndex) {
     	// Any index past the end wraps to 0, so getFrameIndex()+1 loops the animation. Negative
     	// indexes are not checked.
-    	m_ncurrentIndex = nFrameIndex < m_nFrameCount ? nFrameIndex : 0;
-    	setTexture(((CCSpriteFrame) m_animation.frames().get(m_ncurrentIndex)).getTexture());
+    	m_nCurrentIndex = nFrameIndex < m_nFrameCount ? nFrameIndex : 0;
+    	setTexture(((CCSpriteFrame) m_animation.frames().get(m_nCurrentIndex)).getTexture());
     }
 }

@@ -91,7 +91,7 @@ public class BirdSprite extends AnimationSprite {
     	// Start height is 410 minus up to 2.8 sprite heights, e.g. height 20 gives y in (354,
     	// 410].
     	m_nOffsetY = (int)(410 - rand.nextInt((int)(getContentSize().height*2.8f)));
-    	m_ftAmpitude = rand.nextInt(120) / 8.0f;                  // [0~15)
+    	m_ftAmplitude = rand.nextInt(120) / 8.0f;                  // [0~15)
     	m_ftK = MathUtils.random(1.0f, 2.0f);                // [1~2]
     	m_ftAlpha = rand.nextFloat() * 2 * (float)Math.PI;  // [0~2PI)
     	
@@ -129,7 +129,7 @@ public class BirdSprite extends AnimationSprite {
     public int m_nSpeed;
     public int m_nDirection;
     public int m_nOffsetY;
-    public float m_ftAmpitude;
+    public float m_ftAmplitude;
     public float m_ftK;
     public float m_ftAlpha;
     
@@ -137,7 +137,7 @@ public class BirdSprite extends AnimationSprite {
     	CGPoint ptPos = Macros.REAL_TO_LOGICAL(this.getPosition());
     	ptPos.x += m_nSpeed;
     	// Wave height from x; y is recomputed, not accumulated, so there is no drift.
-    	ptPos.y = m_nOffsetY + m_ftAmpitude * MathUtils.sin(m_ftK * ptPos.x / 320.0f * (2 * (float)Math.PI + m_ftAlpha));
+    	ptPos.y = m_nOffsetY + m_ftAmplitude * MathUtils.sin(m_ftK * ptPos.x / 320.0f * (2 * (float)Math.PI + m_ftAlpha));
     	m_ftDropTime--;
     	
     	float width = this.getContentSize().width;

@@ -38,7 +38,7 @@ public class CatcherSprite extends CCSprite {
 	 * vessel outline, 4..9 the rim polygon. createBody reads them by these fixed indices, so order
 	 * matters.
 	 */
-	private static CGPoint[] m_BasketVertext = {
+	private static CGPoint[] m_BasketVertex = {
 		CGPoint.ccp(17.5f,  0.0f),	// Outer left bottom
 		CGPoint.ccp(26.0f, 13.0f),	// Inner left bottom
 		CGPoint.ccp(52.5f, 13.0f),	// Inner right bottom
@@ -51,7 +51,7 @@ public class CatcherSprite extends CCSprite {
 		CGPoint.ccp(64.0f, 13.0f)	// Vessel right top
 	};
 	private static CGPoint m_ChineseCenter = CGPoint.ccp(39.0f, 18.5f);
-	private static CGPoint[] m_ChineseVertext = {
+	private static CGPoint[] m_ChineseVertex = {
 		CGPoint.ccp(15.5f,  0.0f),	// Outer left bottom
 		CGPoint.ccp(36.0f, 13.0f),	// Inner left bottom
 		CGPoint.ccp(43.0f, 13.0f),	// Inner right bottom
@@ -64,7 +64,7 @@ public class CatcherSprite extends CCSprite {
 		CGPoint.ccp(64.0f, 13.0f)	// Vessel right top
 	};
 	private static CGPoint m_GrailCenter = CGPoint.ccp(39.0f, 22.0f);
-	private static CGPoint[] m_GrailVertext = {
+	private static CGPoint[] m_GrailVertex = {
 		CGPoint.ccp(17.0f,  0.0f),	// Outer left bottom
 		CGPoint.ccp(28.0f, 20.5f),	// Inner left bottom
 		CGPoint.ccp(51.0f, 20.5f),	// Inner right bottom
@@ -77,7 +77,7 @@ public class CatcherSprite extends CCSprite {
 		CGPoint.ccp(63.0f, 20.5f)	// Vessel right top
 	};
 	private static CGPoint m_RecycleCenter = CGPoint.ccp(39.0f, 23.5f);
-	private static CGPoint[] m_RecycleVertext = {
+	private static CGPoint[] m_RecycleVertex = {
 		CGPoint.ccp(22.5f,  0.0f),	// Outer left bottom
 		CGPoint.ccp(28.5f, 24.0f),	// Inner left bottom
 		CGPoint.ccp(50.5f, 24.0f),	// Inner right bottom
@@ -90,7 +90,7 @@ public class CatcherSprite extends CCSprite {
 		CGPoint.ccp(63.5f, 24.0f)	// Vessel right top
 	};
 	private static CGPoint m_TurtleCenter = CGPoint.ccp(39.0f, 21.5f);
-	private static CGPoint[] m_TurtleVertext = {
+	private static CGPoint[] m_TurtleVertex = {
 		CGPoint.ccp(18.5f,  1.5f),	// Outer left bottom
 		CGPoint.ccp(29.5f, 19.0f),	// Inner left bottom
 		CGPoint.ccp(49.0f, 19.0f),	// Inner right bottom
@@ -107,10 +107,10 @@ public class CatcherSprite extends CCSprite {
 	public int m_nType;								// 0: Basket, 1: Chinese Hat, 2: Grail, 3: Recycle, 4: Turtle Shell
 
 	private float m_ftSpeed = 0.0f;
-	private float m_nMaxSpeed = 240;
+	private float m_ftMaxSpeed = 240;
 	private float m_ftCatcherScale = 1.0f;
 	private CGPoint ptCenter;							// Center point of the catcher image, logical coord.
-	private CGPoint[] ptVertex;							// Verticies around the edge
+	private CGPoint[] ptVertex;							// Vertices around the edge
 
 	private Body m_bodyBox;								// This body represents the box
 	private Body m_bodyStay;							// This is fixed body to the screen, catch the egg
@@ -124,23 +124,23 @@ public class CatcherSprite extends CCSprite {
 		// Initialize the vertext addresses and center address by type
 		switch (m_nType) {
 		case 0:
-			ptVertex = m_BasketVertext;
+			ptVertex = m_BasketVertex;
 			ptCenter = m_BasketCenter;
 			break;
 		case 1:
-			ptVertex = m_ChineseVertext;
+			ptVertex = m_ChineseVertex;
 			ptCenter = m_ChineseCenter;
 			break;
 		case 2:
-			ptVertex = m_GrailVertext;
+			ptVertex = m_GrailVertex;
 			ptCenter = m_GrailCenter;
 			break;
 		case 3:
-			ptVertex = m_RecycleVertext;
+			ptVertex = m_RecycleVertex;
 			ptCenter = m_RecycleCenter;
 			break;
 		default:
-			ptVertex = m_TurtleVertext;
+			ptVertex = m_TurtleVertex;
 			ptCenter = m_TurtleCenter;
 			break;
 		}
@@ -175,18 +175,18 @@ public class CatcherSprite extends CCSprite {
 		m_bodyStay.setUserData(infoStay);
 		
 		// Create the stay body shape (member)
-		Vector2[] aryVertext = new Vector2[6];
+		Vector2[] aryVertex = new Vector2[6];
 		for (int i = 0; i < 6; i++) {
 			// Uses points 4..9 relative to the center, flipping y to point up; only x is scaled.
 			// Basket point 4: (16-39, 18-13) = (-23, 5) logical.
-			aryVertext[i] = Macros.LOGICAL_TO_WORLD(CGPoint.ccp((ptVertex[i + 4].x - ptCenter.x) * m_ftCatcherScale, ptCenter.y - ptVertex[i + 4].y));
+			aryVertex[i] = Macros.LOGICAL_TO_WORLD(CGPoint.ccp((ptVertex[i + 4].x - ptCenter.x) * m_ftCatcherScale, ptCenter.y - ptVertex[i + 4].y));
 		}
 		
 		FixtureDef shapeStayDef = new FixtureDef();
 		PolygonShape shapeStay = new PolygonShape();
 		// Box2D polygons allow at most 8 vertices and need a convex hull, so the six rim points
 		// must stay convex.
-		shapeStay.set(aryVertext);
+		shapeStay.set(aryVertex);
 		shapeStayDef.shape = shapeStay;
 		m_bodyStay.createFixture(shapeStayDef);
 		shapeStay.dispose();
@@ -273,7 +273,7 @@ public class CatcherSprite extends CCSprite {
 		// ftAccel is an accelerometer reading; 19.62 is twice 9.81, so a full-gravity tilt gives
 		// sin(pi/2) and full speed. The minus sign flips direction, and the speed is in real
 		// pixels.
-		m_ftSpeed=-Macros.LOGICAL_TO_REAL_X(m_nMaxSpeed)*MathUtils.sin((float)Math.PI*ftAccel/19.62f);
+		m_ftSpeed=-Macros.LOGICAL_TO_REAL_X(m_ftMaxSpeed)*MathUtils.sin((float)Math.PI*ftAccel/19.62f);
 	}
 	
 	public void setEnlarge(boolean bEnlarge) {

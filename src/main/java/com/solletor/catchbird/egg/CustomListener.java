@@ -22,16 +22,16 @@ public class CustomListener implements ContactListener {
 	@Override
 	public void beginContact(Contact contact) {
 		// Get the fixture
-		Fixture m_fixtureA = contact.getFixtureA();
-		Fixture m_fixtureB = contact.getFixtureB();
+		Fixture fixtureA = contact.getFixtureA();
+		Fixture fixtureB = contact.getFixtureB();
 		
 		// Get the body
-		Body m_bodyA = m_fixtureA.getBody();
-		Body m_bodyB = m_fixtureB.getBody();
+		Body bodyA = fixtureA.getBody();
+		Body bodyB = fixtureB.getBody();
 		
 		// Get the tag of the body
-		ContactBodyInfo bodyInfoA = (ContactBodyInfo) m_bodyA.getUserData();
-		ContactBodyInfo bodyInfoB = (ContactBodyInfo) m_bodyB.getUserData();
+		ContactBodyInfo bodyInfoA = (ContactBodyInfo) bodyA.getUserData();
+		ContactBodyInfo bodyInfoB = (ContactBodyInfo) bodyB.getUserData();
 		// The walls carry no ContactBodyInfo: an egg touching one has not entered a catcher.
 		if (bodyInfoA == null || bodyInfoB == null)
 			return;

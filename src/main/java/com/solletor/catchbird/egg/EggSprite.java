@@ -23,7 +23,7 @@ public class EggSprite extends CCSprite {
 	 * Collision outline in image pixels, y down; the center maps to the body origin.
 	 */
 	private static CGPoint m_EggCenter = CGPoint.ccp(8.75f, 10.75f);
-	private static CGPoint[] m_EggVertext = {
+	private static CGPoint[] m_EggVertex = {
 		CGPoint.ccp(7.5f, 0.0f),
 		CGPoint.ccp(0.0f, 13.5f),
 		CGPoint.ccp(6.5f, 21.0f),
@@ -88,13 +88,13 @@ public class EggSprite extends CCSprite {
 		PolygonShape shape = new PolygonShape();
 
 		// Set the vertex of the collision shape
-		Vector2[] aryVertext = new Vector2[6];
+		Vector2[] aryVertex = new Vector2[6];
 		for (int i = 0; i < 6; i++) {
 			// Offsets from the center with y flipped to point up; e.g. (7.5,0) becomes (-1.25,
 			// 10.75) logical.
-			aryVertext[i] = Macros.LOGICAL_TO_WORLD(CGPoint.ccp(m_EggVertext[i].x - m_EggCenter.x, m_EggCenter.y - m_EggVertext[i].y));
+			aryVertex[i] = Macros.LOGICAL_TO_WORLD(CGPoint.ccp(m_EggVertex[i].x - m_EggCenter.x, m_EggCenter.y - m_EggVertex[i].y));
 		}
-		shape.set(aryVertext);
+		shape.set(aryVertex);
 		shapeDef.shape = shape;
 		// Zero friction and restitution let the egg slide into the catcher without bouncing out.
 		shapeDef.density = 25.0f;

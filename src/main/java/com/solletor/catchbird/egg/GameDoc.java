@@ -15,7 +15,7 @@ public class GameDoc {
 	public static SparrowDash g_Activity;
 	
 	// Weighted table of bird types, picked at random by generateBirdType()
-	private static int m_nRepeatCount[]={
+	private static int m_nBirdTypes[]={
 		3, 3, 3, 3, 4,
 		3, 3, 4, 3, 3,
 		3, 0, 3, 3, 3,
@@ -89,7 +89,7 @@ public class GameDoc {
 	public int generateBirdType(){
 		// MathUtils.random(59) is inclusive of 59, so every one of the 60 table entries can be
 		// picked.
-		int nBirdType=m_nRepeatCount[MathUtils.random(59)];
+		int nBirdType=m_nBirdTypes[MathUtils.random(59)];
 		
 		// Types below Regular fall back to Regular unless their upgrade flag is stored, e.g. type
 		// 2 needs "EGG_UPGRADE2_FLAG" set to true.

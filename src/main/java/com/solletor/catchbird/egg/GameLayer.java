@@ -543,9 +543,9 @@ public class GameLayer extends CCLayer {
 		GameSetting.putValue("PURCHASED_EGGS", GameSetting.getIntValue("PURCHASED_EGGS", 0) + m_doc.m_nCatchedEgg - m_nSavedEgg);
 		m_nSavedEgg = m_doc.m_nCatchedEgg;
 		
-		int nCachedEgg = GameSetting.getIntValue("HIGH_EGGS", 0);
+		int nHighEgg = GameSetting.getIntValue("HIGH_EGGS", 0);
 
-		if ( nCachedEgg < m_doc.m_nCatchedEgg ) {
+		if ( nHighEgg < m_doc.m_nCatchedEgg ) {
 			GameSetting.putValue("HIGH_EGGS", m_doc.m_nCatchedEgg);
 			GameSetting.putValue("HIGH_SCORE", m_doc.m_nCatchedEgg * 300);
 		}
@@ -911,8 +911,8 @@ public class GameLayer extends CCLayer {
 			if ( m_beingSlowmo ) {
 				// Normal gravity is 14.7 downward. Slow-mo halves it to 7.35 for the length of the
 				// effect.
-				Vector2 vecGarvity = new Vector2(0, -14.7f);
-	    		m_doc.m_bxWorld.setGravity( vecGarvity );
+				Vector2 vecGravity = new Vector2(0, -14.7f);
+	    		m_doc.m_bxWorld.setGravity( vecGravity );
 	    		
 	    		m_beingSlowmo = false;
 			}
@@ -922,8 +922,8 @@ public class GameLayer extends CCLayer {
 	    	m_nSlowmoEffectCount ++;
 	    	
 	    	if ( !m_beingSlowmo ) {
-	    		Vector2 vecGarvity = new Vector2(0, -7.35f);
-	    		m_doc.m_bxWorld.setGravity( vecGarvity );
+	    		Vector2 vecGravity = new Vector2(0, -7.35f);
+	    		m_doc.m_bxWorld.setGravity( vecGravity );
 	    		m_beingSlowmo = true;
 	    	}
 		}

@@ -25,7 +25,7 @@ public class LoadLayer extends CCLayer {
 	private int m_nBirdCounter;
 	private int m_nGenerateBirdTime;
 	private ArrayList<BirdSprite> m_listBird;
-	private int m_maxlabelopacity;
+	private int m_nMaxLabelOpacity;
 	
 	public LoadLayer(){ 
 		// -1 makes the prompt fade out first. The sign flips each time opacity reaches a bound.
@@ -65,7 +65,7 @@ public class LoadLayer extends CCLayer {
 		Macros.LOCATE_NODE_CENTER(this, m_lblTap);
 		
 		// The label's starting opacity is the upper bound of the pulse.
-		m_maxlabelopacity=m_lblTap.getOpacity();
+		m_nMaxLabelOpacity=m_lblTap.getOpacity();
 		m_nSignLabelOpacity=-1;
 		  
 		setIsTouchEnabled(true);
@@ -94,8 +94,8 @@ public class LoadLayer extends CCLayer {
 			m_lblTap.setOpacity(0);
 			m_nSignLabelOpacity=1;
 		}
-		else if(m_lblTap.getOpacity() >= m_maxlabelopacity){
-			m_lblTap.setOpacity(m_maxlabelopacity);
+		else if(m_lblTap.getOpacity() >= m_nMaxLabelOpacity){
+			m_lblTap.setOpacity(m_nMaxLabelOpacity);
 			m_nSignLabelOpacity=-1;
 		}
 	}

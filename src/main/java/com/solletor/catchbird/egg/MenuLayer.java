@@ -47,9 +47,9 @@ public class MenuLayer extends CCLayer {
 		// origin is set to 0,0 so these ratios map to layer coordinates.
 		Macros.LOCATE_NODE_RATIO(btnSetting, 0.7f, 0.05f);
 
-		CCMenuItemImage pspr1=CCMenuItemImage.item("buttons/sound_button-hd.png", "buttons/sound_button-hd.png");
-		CCMenuItemImage pspr2=CCMenuItemImage.item("buttons/sound_buttondown-hd.png", "buttons/sound_buttondown-hd.png");
-		CCMenuItemToggle btnSound=CCMenuItemToggle.item(this, "onSound", pspr1, pspr2);
+		CCMenuItemImage btnSoundOn=CCMenuItemImage.item("buttons/sound_button-hd.png", "buttons/sound_button-hd.png");
+		CCMenuItemImage btnSoundOff=CCMenuItemImage.item("buttons/sound_buttondown-hd.png", "buttons/sound_buttondown-hd.png");
+		CCMenuItemToggle btnSound=CCMenuItemToggle.item(this, "onSound", btnSoundOn, btnSoundOff);
 		Macros.LOCATE_NODE_RATIO(btnSound, 0.9f, 0.05f);
 		  
 		// Toggle index 1 means muted, matching the stored flag.

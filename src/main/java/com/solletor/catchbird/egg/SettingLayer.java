@@ -74,9 +74,9 @@ public class SettingLayer extends CCLayer {
 		CCMenuItemImage btnBack=CCMenuItemImage.item("buttons/back_button-hd.png", "buttons/back_button_down-hd.png", this, "onBack");
 		Macros.LOCATE_NODE_RATIO(btnBack, 0.5f, 0.05f);
 		
-		CCMenuItemImage pspr1=CCMenuItemImage.item("buttons/sound_button-hd.png", "buttons/sound_button-hd.png");
-		CCMenuItemImage pspr2=CCMenuItemImage.item("buttons/sound_buttondown-hd.png", "buttons/sound_buttondown-hd.png");
-		CCMenuItemToggle btnSound = CCMenuItemToggle.item(this, "onSound", pspr1, pspr2);
+		CCMenuItemImage btnSoundOn=CCMenuItemImage.item("buttons/sound_button-hd.png", "buttons/sound_button-hd.png");
+		CCMenuItemImage btnSoundOff=CCMenuItemImage.item("buttons/sound_buttondown-hd.png", "buttons/sound_buttondown-hd.png");
+		CCMenuItemToggle btnSound = CCMenuItemToggle.item(this, "onSound", btnSoundOn, btnSoundOff);
 		Macros.LOCATE_NODE_RATIO(btnSound, 0.9f, 0.05f);
 		  
 		btnSound.setSelectedIndex(GameDoc.m_bSoundMute ? 1 : 0);

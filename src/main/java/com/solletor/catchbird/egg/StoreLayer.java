@@ -27,7 +27,7 @@ public class StoreLayer extends CCLayer {
 			"recycle_bin_upgrade", "turtle_shell_upgrade", "army_hat_upgrade",
 			"coconut_upgrade", "cooking_pot_upgrade", "doggy_bowl_upgrade"	
 		};
-		public static UpgradeCatcherButton item(int type, int stage, CCNode taget, String sel){
+		public static UpgradeCatcherButton item(int type, int stage, CCNode target, String sel){
 			// type must be 0 to 8, the range of m_strNames; an unknown stage falls back to the
 			// plain image.
 			String strName = "store/" + m_strNames[type];
@@ -39,7 +39,7 @@ public class StoreLayer extends CCLayer {
 				strName += "_sold";
 				break;
 			}			
-			UpgradeCatcherButton item = new UpgradeCatcherButton(strName + "-hd.png", strName + "_down-hd.png", taget, sel);
+			UpgradeCatcherButton item = new UpgradeCatcherButton(strName + "-hd.png", strName + "_down-hd.png", target, sel);
 			item.m_nType = type;
 			item.m_nStage = stage;
 			// Price rises by 50 every three types: types 0-2 cost 300, 3-5 cost 350, 6-8 cost 400.
@@ -88,20 +88,20 @@ public class StoreLayer extends CCLayer {
 		public int m_nType;
 		public int m_nValue;
 		
-		public static UpgradeEggButton item(int type, boolean bUpgraded, CCNode taget, String sel){
+		public static UpgradeEggButton item(int type, boolean bUpgraded, CCNode target, String sel){
 			UpgradeEggButton item = null;
 			switch(type){
 			case 0:
 				item = new UpgradeEggButton("store/slow_mo_upgrade-hd.png", 
-						"store/slow_mo_upgrade_down-hd.png", "store/slow_mo_upgrade_sold-hd.png", taget, sel);
+						"store/slow_mo_upgrade_down-hd.png", "store/slow_mo_upgrade_sold-hd.png", target, sel);
 				break;
 			case 1:
 				item = new UpgradeEggButton("store/enlarger_upgrade-hd.png", 
-						"store/enlarger_upgrade_down-hd.png", "store/enlarger_upgrade_sold-hd.png", taget, sel);
+						"store/enlarger_upgrade_down-hd.png", "store/enlarger_upgrade_sold-hd.png", target, sel);
 				break;
 			case 2:
 				item = new UpgradeEggButton("store/magnet_upgrade-hd.png", 
-						"store/magnet_upgrade_down-hd.png", "store/magnet_upgrade_sold-hd.png", taget, sel);
+						"store/magnet_upgrade_down-hd.png", "store/magnet_upgrade_sold-hd.png", target, sel);
 				break;
 			}
 			// type must be 0, 1 or 2; any other value leaves item null and throws here.
@@ -123,7 +123,7 @@ public class StoreLayer extends CCLayer {
 	public UpgradeEggButton[] m_EggButtons = new UpgradeEggButton[m_nEggButtons];		
 	public UpgradeCatcherButton[] m_CatcherButtons = new UpgradeCatcherButton[m_nCatcherButtons];
 	
-	private CCLabel m_lblPercasedEgg;
+	private CCLabel m_lblPurchasedEgg;
 	
 	public StoreLayer(){
 		GameDoc.g_Activity.hideBanner();
@@ -174,9 +174,9 @@ public class StoreLayer extends CCLayer {
 				Macros.m_szLogical.width, Macros.m_szLogical.height - sprtBottom.getContentSize().height - 
 				sprtTop.getContentSize().height));
 		
-		m_lblPercasedEgg = Macros.MAKE_LABEL(String.valueOf(GameSetting.getIntValue("PURCHASED_EGGS", 0)),
+		m_lblPurchasedEgg = Macros.MAKE_LABEL(String.valueOf(GameSetting.getIntValue("PURCHASED_EGGS", 0)),
 				"Arial Rounded MT Bold", 24);
-		Macros.LOCATE_NODE_RATIO(this, m_lblPercasedEgg, 0.23f, 0.05f);
+		Macros.LOCATE_NODE_RATIO(this, m_lblPurchasedEgg, 0.23f, 0.05f);
 		
 		CCMenuItemImage btnBack = CCMenuItemImage.item("buttons/back_button-hd.png", "buttons/back_button_down-hd.png", this, "onBack");
 		Macros.LOCATE_NODE_RATIO(btnBack, 0.5f, 0.05f);
@@ -208,7 +208,7 @@ public class StoreLayer extends CCLayer {
 			btnEgg.setIsEnabled(false);
 			GameSetting.putValue(String.format("EGG_UPGRADE%d_FLAG", btnEgg.m_nType), true);
 			GameSetting.putValue("PURCHASED_EGGS", nEggs - btnEgg.m_nValue);
-			m_lblPercasedEgg.setString(String.valueOf(nEggs - btnEgg.m_nValue));
+			m_lblPurchasedEgg.setString(String.valueOf(nEggs - btnEgg.m_nValue));
 		}
 	}
 	public void onUpgradeCatcher(Object sender){
@@ -217,7 +217,7 @@ public class StoreLayer extends CCLayer {
 			GameSetting.putValue("CURRENT_CATCHER", btnCurrentCatcher.m_nType);			
 			// The default is the price only as a fallback; after setInUseStage the stored balance
 			// is normally present.
-			m_lblPercasedEgg.setString(String.valueOf(GameSetting.getIntValue("PURCHASED_EGGS", btnCurrentCatcher.m_nValue)));
+			m_lblPurchasedEgg.setString(String.valueOf(GameSetting.getIntValue("PURCHASED_EGGS", btnCurrentCatcher.m_nValue)));
 			
 			// Exactly one catcher stays in use: every other in-use one drops to sold.
 			for(UpgradeCatcherButton btnCatcher : m_CatcherButtons){

@@ -78,7 +78,7 @@ public class TutorialLayer extends CCLayer
 		this.setIsAccelerometerEnabled(true);
 	}
 	
-	public void onTiltTimer(float tfInterval)
+	public void onTiltTimer(float ftInterval)
 	{
 		// The phone swings with a 24-tick period, one second at the 1/24 s schedule. At index 0
 		// the rotation is 30*(1-0)=30 degrees, at 6 it is 0, and at 18 it is 60, so it rocks

@@ -165,7 +165,7 @@ public class RulesTest {
 	public void theCatcherInUseGetsTheBodyShapeOfItsOwnImage() {
 		GameSetting.putValue("CURRENT_CATCHER", 2);
 		CatcherSprite catcher = playing().m_sprtCatcher;
-		assertSame(GameHost.field(catcher, "m_GrailVertext"), GameHost.field(catcher, "ptVertex"));
+		assertSame(GameHost.field(catcher, "m_GrailVertex"), GameHost.field(catcher, "ptVertex"));
 	}
 
 	@Test

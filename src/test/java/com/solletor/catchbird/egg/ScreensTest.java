@@ -66,7 +66,7 @@ public class ScreensTest {
 		host.tapRatio(0.5f, 0.25f);
 		StoreLayer store = host.waitFor(StoreLayer.class, 0.5);
 		FlowMenu list = children(store, FlowMenu.class).get(0);
-		CCLabel purse = (CCLabel) GameHost.field(store, "m_lblPercasedEgg");
+		CCLabel purse = (CCLabel) GameHost.field(store, "m_lblPurchasedEgg");
 		assertEquals("1000", purse.getString());
 
 		tapInList(list, store.m_EggButtons[0]);
