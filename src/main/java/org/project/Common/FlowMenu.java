@@ -51,12 +51,12 @@ public class FlowMenu extends CCMenu
         
         // Assumes at least one child: children_.get(0) throws on an empty menu, so items must be
         // added before this is called.
-        item = (CCNode)children_.get(0);    //第一项
+        item = children_.get(0);    //第一项
         // Top edge of the first item in parent space, taking its scale into account; the first
         // item is taken as the highest one.
         ftTopItem = getPosition().y + item.getPosition().y + item.getContentSize().height * item.getScaleY() / 2.0f; 
         
-        item = (CCNode)children_.get(children_.size()-1); //最后一项
+        item = children_.get(children_.size()-1); //最后一项
         // Bottom edge of the last item in parent space; the last item is taken as the lowest one.
         ftBottomItem = getPosition().y + item.getPosition().y - item.getContentSize().height * item.getScaleY() / 2.0f;
         

@@ -103,7 +103,6 @@ public class SliderPaddle extends CCLayer
         return true;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public boolean ccTouchesMoved(MotionEvent event)
     {   
@@ -133,8 +132,7 @@ public class SliderPaddle extends CCLayer
         {
             // The callback is found by name through reflection and needs a public method taking a
             // float; m_target must be set through setCallback before any drag.
-            Class c = m_target.getClass();
-            m = c.getMethod(m_TouchMoveMethod, float.class);
+            m = m_target.getClass().getMethod(m_TouchMoveMethod, float.class);
             
             try
             {
@@ -152,7 +150,6 @@ public class SliderPaddle extends CCLayer
         return true;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public boolean ccTouchesEnded(MotionEvent event)
     {   
@@ -167,8 +164,7 @@ public class SliderPaddle extends CCLayer
         Method m;
         try
         {
-            Class c = m_target.getClass();
-            m = c.getMethod(m_TouchEndedMethod, float.class);
+            m = m_target.getClass().getMethod(m_TouchEndedMethod, float.class);
             
             try
             {

@@ -2,7 +2,6 @@ package com.solletor.catchbird.egg;
 
 import org.cocos2d.nodes.CCAnimation;
 import org.cocos2d.nodes.CCSprite;
-import org.cocos2d.nodes.CCSpriteFrame;
 
 /**
  * Sprite that steps through an animation's frames by hand, one texture swap per setFrameIndex
@@ -17,7 +16,7 @@ public class AnimationSprite extends CCSprite {
 	public AnimationSprite(CCAnimation animation) {
 		// The animation must have at least one frame; its first frame's texture is the starting
 		// image.
-		super(((CCSpriteFrame) animation.frames().get(0)).getTexture());
+		super(animation.frames().get(0).getTexture());
 		m_animation = animation;
 		m_nCurrentIndex = 0;
 		m_nFrameCount = animation.frames().size();
@@ -41,6 +40,6 @@ public class AnimationSprite extends CCSprite {
     	// Any index past the end wraps to 0, so getFrameIndex()+1 loops the animation. Negative
     	// indexes are not checked.
     	m_nCurrentIndex = nFrameIndex < m_nFrameCount ? nFrameIndex : 0;
-    	setTexture(((CCSpriteFrame) m_animation.frames().get(m_nCurrentIndex)).getTexture());
+    	setTexture(m_animation.frames().get(m_nCurrentIndex).getTexture());
     }
 }

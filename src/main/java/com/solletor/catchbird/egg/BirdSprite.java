@@ -90,13 +90,13 @@ public class BirdSprite extends AnimationSprite {
     	m_nSpeed *= m_nDirection;
     	// Start height is 410 minus up to 2.8 sprite heights, e.g. height 20 gives y in (354,
     	// 410].
-    	m_nOffsetY = (int)(410 - rand.nextInt((int)(getContentSize().height*2.8f)));
+    	m_nOffsetY = 410 - rand.nextInt((int)(getContentSize().height*2.8f));
     	m_ftAmplitude = rand.nextInt(120) / 8.0f;                  // [0~15)
     	m_ftK = MathUtils.random(1.0f, 2.0f);                // [1~2]
     	m_ftAlpha = rand.nextFloat() * 2 * (float)Math.PI;  // [0~2PI)
     	
     	if (m_nDirection == -1) { 
-    		Macros.LOCATE_NODE(this, 320 + getContentSize().width, m_nOffsetY);
+    		Macros.LOCATE_NODE(this, Macros.m_szLogical.width + getContentSize().width, m_nOffsetY);
     		// Flips the sprite to face left when flying right to left.
     		this.setScaleX(-1.0f * this.getScaleX());
     	}
@@ -137,7 +137,7 @@ public class BirdSprite extends AnimationSprite {
     	CGPoint ptPos = Macros.REAL_TO_LOGICAL(this.getPosition());
     	ptPos.x += m_nSpeed;
     	// Wave height from x; y is recomputed, not accumulated, so there is no drift.
-    	ptPos.y = m_nOffsetY + m_ftAmplitude * MathUtils.sin(m_ftK * ptPos.x / 320.0f * (2 * (float)Math.PI + m_ftAlpha));
+    	ptPos.y = m_nOffsetY + m_ftAmplitude * MathUtils.sin(m_ftK * ptPos.x / Macros.m_szLogical.width * (2 * (float)Math.PI + m_ftAlpha));
     	m_ftDropTime--;
     	
     	float width = this.getContentSize().width;

@@ -4,7 +4,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.MathUtils;
 
 import org.cocos2d.nodes.CCAnimation;
-import org.cocos2d.nodes.CCSpriteFrame;
 import org.cocos2d.types.CGPoint;
 import org.project.Common.Macros;
 
@@ -35,10 +34,10 @@ public class BombEggSprite extends EggSprite {
     public boolean updateBomb(float ftInterval) {
     	// Call only while updateBomb has returned true; a seventh call indexes past the six
     	// frames.
-    	setDisplayFrame((CCSpriteFrame) m_aniBomb.frames().get(m_nExplodeIndex));
+    	setDisplayFrame(m_aniBomb.frames().get(m_nExplodeIndex));
     	
     	m_nExplodeIndex++;
-    	return m_nExplodeIndex < 6 ? true : false;
+    	return m_nExplodeIndex < 6;
     }
     
     private Vector2 m_vecVelocity = null;
@@ -57,7 +56,7 @@ public class BombEggSprite extends EggSprite {
 		
 		Macros.POSITION_NODE(this, ptPos);
 		
-		return (ptPos.x >= 320 || ptPos.x <= 0 || 
-				ptPos.y >= 480 || ptPos.y <= 0) ? true : false;
+		return ptPos.x >= Macros.m_szLogical.width || ptPos.x <= 0 || 
+				ptPos.y >= Macros.m_szLogical.height || ptPos.y <= 0;
     }
 }

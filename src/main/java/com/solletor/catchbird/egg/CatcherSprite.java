@@ -152,9 +152,7 @@ public class CatcherSprite extends CCSprite {
 	 * thrown.
 	 */
 	public static CatcherSprite sprite(int type) {
-		CatcherSprite sprtCatcher = new CatcherSprite("gameplay/" + m_strNames[type] + "-hd.png", type);
-		
-		return sprtCatcher;
+		return new CatcherSprite("gameplay/" + m_strNames[type] + "-hd.png", type);
 	}
 	
 	/**

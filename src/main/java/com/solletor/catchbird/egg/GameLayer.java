@@ -752,7 +752,7 @@ public class GameLayer extends CCLayer {
 			if ( null != userData && userData instanceof ContactBodyInfo ) {
 				ContactBodyInfo cbi = (ContactBodyInfo) userData;
 				if ( cbi.m_tagBody == BodyTagType.Tag_Egg ) {
-					EggSprite sprtEgg =  (EggSprite)cbi.m_sprtEgg;
+					EggSprite sprtEgg = cbi.m_sprtEgg;
 					
 					// Each egg sprite follows its body. Box2D angles are counter-clockwise
 					// radians, while cocos2d rotation is clockwise degrees, hence the negation.
@@ -977,7 +977,7 @@ public class GameLayer extends CCLayer {
 				ContactBodyInfo cbi = (ContactBodyInfo) userData;
 				
 				if ( cbi.m_tagBody == BodyTagType.Tag_Egg ) {
-					EggSprite sprtEgg = (EggSprite) cbi.m_sprtEgg;
+					EggSprite sprtEgg = cbi.m_sprtEgg;
 					
 					// Tapping a regular egg freezes it. Its body is destroyed and a FrozeEggSprite
 					// is placed at the touch point, until onTouchedEggTimer turns it back into a
@@ -1018,7 +1018,7 @@ public class GameLayer extends CCLayer {
 				ContactBodyInfo cbi = (ContactBodyInfo) userData;
 				
 				if ( cbi.m_tagBody == BodyTagType.Tag_Egg ) {
-					EggSprite sprtEgg = (EggSprite) cbi.m_sprtEgg;
+					EggSprite sprtEgg = cbi.m_sprtEgg;
 
 					
 					if ( sprtEgg.m_type == BirdSprite.Type.Rotten ) {

@@ -95,7 +95,7 @@ public class MenuLayer extends CCLayer {
 	public void onSound(Object selSender){
 		// Flips the shared mute flag and applies it at once. The flag is not written to
 		// GameSetting here.
-		GameDoc.m_bSoundMute=(GameDoc.m_bSoundMute ? false : true);
+		GameDoc.m_bSoundMute=!GameDoc.m_bSoundMute;
 		SoundManager.sharedSoundManager().setMute(GameDoc.m_bSoundMute);
 	}
 }

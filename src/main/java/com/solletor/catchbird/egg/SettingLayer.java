@@ -126,7 +126,7 @@ public class SettingLayer extends CCLayer {
 	
 	public void onSound(Object selSender){
 		// Same mute toggle as the main menu, using the same shared flag.
-		GameDoc.m_bSoundMute=(GameDoc.m_bSoundMute ? false : true);
+		GameDoc.m_bSoundMute=!GameDoc.m_bSoundMute;
 		SoundManager.sharedSoundManager().setMute(GameDoc.m_bSoundMute);
 	}
 }

@@ -207,8 +207,7 @@ public class SparrowDash extends Activity {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				AdRequest adRequest = null;
-				adRequest = new AdRequest.Builder().build();
+				AdRequest adRequest = new AdRequest.Builder().build();
 				interstitial.loadAd(adRequest); 
 			}
 		});    	

@@ -51,22 +51,20 @@ public class TutorialLayer extends CCLayer
 	
 	public void start()
 	{
-		CCLayer parentNode = this;
-		
-		parentNode.setVisible(true);
+		this.setVisible(true);
 		m_sprtCatcher = CatcherSprite.sprite(0);
 		Macros.LOCATE_NODE_RATIO(m_sprtCatcher, 0.5f, (1.0f / 12.0f));
-		parentNode.addChild(m_sprtCatcher, 60);
+		this.addChild(m_sprtCatcher, 60);
 		m_sprtCatcher.createBody();
 		
 		m_sprtPhone = CCSprite.sprite("gameplay/iphone_left-hd.png");
-		Macros.LOCATE_NODE_RATIO(parentNode, m_sprtPhone, 0.5f, 0.7f);
+		Macros.LOCATE_NODE_RATIO(this, m_sprtPhone, 0.5f, 0.7f);
 		// Matches the vertical scale to the horizontal one so the phone image keeps its
 		// proportions.
 		m_sprtPhone.setScaleY(m_sprtPhone.getScaleX());
 		
 		m_sprtTiltText = CCSprite.sprite("gameplay/tilt_your_device-hd.png");
-		Macros.LOCATE_NODE_RATIO(parentNode, m_sprtTiltText, 0.5f, 0.3f);
+		Macros.LOCATE_NODE_RATIO(this, m_sprtTiltText, 0.5f, 0.3f);
 		
 		m_nTiltRemainCounter = 120;
 		m_nIndex = 0;
@@ -83,7 +81,7 @@ public class TutorialLayer extends CCLayer
 		// The phone swings with a 24-tick period, one second at the 1/24 s schedule. At index 0
 		// the rotation is 30*(1-0)=30 degrees, at 6 it is 0, and at 18 it is 60, so it rocks
 		// between 0 and 60 around 30.
-		m_sprtPhone.setRotation(30 * (1.0f - MathUtils.sin(2 * 3.1415927f * m_nIndex / 24.0f)));
+		m_sprtPhone.setRotation(30 * (1.0f - MathUtils.sin(2 * (float)Math.PI * m_nIndex / 24.0f)));
 		
 		m_nIndex++;
 		// The phone animation runs until the index passes 120, which is 121 ticks, about five
@@ -299,8 +297,7 @@ public class TutorialLayer extends CCLayer
 	@Override
 	public boolean ccTouchesBegan(MotionEvent event)
 	{
-		CCDirector director = CCDirector.sharedDirector();
-		CGPoint location = director.convertToGL( CGPoint.make(event.getX(), event.getY()) );
+		CGPoint location = CCDirector.sharedDirector().convertToGL( CGPoint.make(event.getX(), event.getY()) );
 		
 		// The time and logical point of the touch start are kept for the swipe velocity in
 		// ccTouchesMoved.
@@ -343,8 +340,7 @@ public class TutorialLayer extends CCLayer
 		if( m_stageTutorial != TUTORIAL_STAGE.Bomb ) {
 			bConsumed = false;
 		} else {
-			CCDirector director = CCDirector.sharedDirector();
-			CGPoint location = director.convertToGL( CGPoint.make(event.getX(), event.getY()) );
+			CGPoint location = CCDirector.sharedDirector().convertToGL( CGPoint.make(event.getX(), event.getY()) );
 			long dTime = event.getEventTime() - m_preTouchTime;
 			
 			Iterator<Body> iterBodies = m_doc.m_bxWorld.getBodies();
