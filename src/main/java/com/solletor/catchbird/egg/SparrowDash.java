@@ -99,7 +99,7 @@ public class SparrowDash extends Activity {
 						FrameLayout.LayoutParams.WRAP_CONTENT,
 						FrameLayout.LayoutParams.WRAP_CONTENT,
 						(Gravity.TOP | Gravity.CENTER_HORIZONTAL));
-				adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+				adView.loadAd(new AdRequest.Builder().build());
 				CCDirector.sharedDirector().getActivity().addContentView(adView, adParams);
 				adView.setVisibility(AdView.VISIBLE);
 			}

@@ -47,7 +47,7 @@ public class StoreLayer extends CCLayer {
 			return item;
 		}
 		public UpgradeCatcherButton(String normalI, String selectedI, CCNode t, String sel) {
-			super(CCSprite.sprite(normalI), CCSprite.sprite(selectedI), (CCSprite)null, t, sel);
+			super(CCSprite.sprite(normalI), CCSprite.sprite(selectedI), null, t, sel);
 		}
 		/**
 		 * Returns false if already in use or eggs are short. Eggs are charged only from stage 0,

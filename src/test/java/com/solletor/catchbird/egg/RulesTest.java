@@ -20,7 +20,7 @@ import org.project.Common.FlowMenu;
 import org.project.Common.Macros;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules that the jobs rest on. */
+/** The game rules behind the screens: levels, the clock, eggs, power-ups, goals, the store and the helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	private GameHost host;
